@@ -1,0 +1,24 @@
+package app.data;
+
+import app.async.SuspendCallback;
+import app.data.core.DataProducer;
+import app.data.core.DataProducerException;
+
+/**
+ * Never produces a value. It always rethrows the exception it was given, unwrapped.
+ */
+public final class RethrowingProducer implements DataProducer {
+	@Override
+	public Object produce(DataProducerException exception, SuspendCallback xcontinuation) {
+		try {
+			throw exception;
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
+		}
+	}
+
+	// Rethrows the exception without having to declare it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

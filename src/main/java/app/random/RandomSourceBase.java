@@ -1,0 +1,19 @@
+package app.random;
+
+import java.util.Random;
+
+public abstract class RandomSourceBase extends RandomSource {
+
+  public abstract Random getRandom();
+
+  @Override
+  public int nextInt2() {
+    return getRandom().nextInt();
+  }
+
+  @Override
+  public int nextIntBounded(int until) {
+    // Random.nextInt(bound) throws IllegalArgumentException unless until is positive.
+    return getRandom().nextInt(until);
+  }
+}

@@ -1,0 +1,14 @@
+package app.random;
+
+import java.util.Random;
+
+public final class ThreadLocalRandomSource extends RandomSourceBase {
+
+  private final RandomThreadLocal storage = new RandomThreadLocal();
+
+  @Override
+  public Random getRandom() {
+    // One Random per thread. The cast is needed because the ThreadLocal is raw.
+    return (Random) storage.get();
+  }
+}

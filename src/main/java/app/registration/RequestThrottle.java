@@ -1,0 +1,54 @@
+package app.registration;
+
+import com.google.firebase.installations.Utils;
+
+import java.util.concurrent.TimeUnit;
+
+class RequestThrottle {
+  private static final long FALLBACK_DELAY_MILLIS = TimeUnit.HOURS.toMillis(24);
+  private static final long MAX_BACKOFF_MILLIS = TimeUnit.MINUTES.toMillis(30);
+
+  private final Utils clock = Utils.c();
+  private int failureCount;
+  private long nextRequestTime;
+
+  private static boolean isSuccessStatus(int i) {
+    // 401 and 404 count as success here, so they clear the failure count and cause no wait.
+    return (i >= 200 && i < 300) || i == 401 || i == 404;
+  }
+
+  private static boolean isRetryableStatus(int i) {
+    return i == 429 || (i >= 500 && i < 600);
+  }
+
+  public synchronized void recordResponse(int i) {
+    if (isSuccessStatus(i)) {
+      resetFailures();
+    } else {
+      failureCount++;
+      nextRequestTime = clock.a() + computeBackoffMillis(i);
+    }
+   }
+
+  private synchronized void resetFailures(){
+    failureCount = 0;
+  }
+
+  public synchronized boolean isRequestAllowed() {
+    // With no failures, nextRequestTime is ignored, so a success lifts any pending wait.
+    if (failureCount == 0) {
+      return true;
+    }
+    return clock.a() > nextRequestTime;
+  }
+
+  // Retryable errors back off exponentially with jitter up to a cap; all others wait a fixed delay.
+  private synchronized long computeBackoffMillis(int i){
+    if(!isRetryableStatus(i)){
+      return FALLBACK_DELAY_MILLIS;
+    }
+    // failureCount is already raised, so the first retryable failure starts from 2^1 = 2. Any sum
+    // is capped at 1,800,000 ms.
+    return (long) Math.min(Math.pow(2, failureCount) + clock.e(), MAX_BACKOFF_MILLIS);
+  }
+}
