@@ -1,11 +1,11 @@
 package app.data;
 
-import app.async.SuspendCallback;
 import app.data.core.DataProducer;
 import app.data.core.DataProducerException;
-import app.functions.ProduceFunction;
-
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
+
+import java.util.function.Function;
 
 /**
  * Passes the exception to the function and returns its result. The continuation argument is never
@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DelegatingProducer implements DataProducer {
 
-	private final ProduceFunction produceFunction;
+	private final Function produceFunction;
 
-	public DelegatingProducer( ProduceFunction produceFunction) {
+	public DelegatingProducer( Function produceFunction) {
 		Intrinsics.checkNotNullParameter(produceFunction, "produceNewData");
 		this.produceFunction = produceFunction;
 	}
 
 	@Override
-	public Object produce(DataProducerException exception, SuspendCallback xcontinuation) {
+	public Object produce(DataProducerException exception, Continuation xcontinuation) {
 		return this.produceFunction.apply(exception);
 	}
 }

@@ -1,15 +1,16 @@
 package app.data;
 
-import app.async.SuspendCallback;
 import app.data.core.DataProducer;
 import app.data.core.DataProducerException;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Never produces a value. It always rethrows the exception it was given, unwrapped.
  */
 public final class RethrowingProducer implements DataProducer {
 	@Override
-	public Object produce(DataProducerException exception, SuspendCallback xcontinuation) {
+	public Object produce(DataProducerException exception, Continuation xcontinuation) {
 		try {
 			throw exception;
 		} catch (Throwable thrown) {

@@ -8,7 +8,7 @@ class RequestThrottle {
   private static final long FALLBACK_DELAY_MILLIS = TimeUnit.HOURS.toMillis(24);
   private static final long MAX_BACKOFF_MILLIS = TimeUnit.MINUTES.toMillis(30);
 
-  private final Utils clock = Utils.c();
+  private final Utils clock = Utils.getInstance();
   private int failureCount;
   private long nextRequestTime;
 
@@ -26,7 +26,7 @@ class RequestThrottle {
       resetFailures();
     } else {
       failureCount++;
-      nextRequestTime = clock.a() + computeBackoffMillis(i);
+      nextRequestTime = clock.currentTimeInMillis() + computeBackoffMillis(i);
     }
    }
 
@@ -39,7 +39,7 @@ class RequestThrottle {
     if (failureCount == 0) {
       return true;
     }
-    return clock.a() > nextRequestTime;
+    return clock.currentTimeInMillis() > nextRequestTime;
   }
 
   // Retryable errors back off exponentially with jitter up to a cap; all others wait a fixed delay.
@@ -49,6 +49,6 @@ class RequestThrottle {
     }
     // failureCount is already raised, so the first retryable failure starts from 2^1 = 2. Any sum
     // is capped at 1,800,000 ms.
-    return (long) Math.min(Math.pow(2, failureCount) + clock.e(), MAX_BACKOFF_MILLIS);
+    return (long) Math.min(Math.pow(2, failureCount) + clock.getRandomDelayForSyncPrevention(), MAX_BACKOFF_MILLIS);
   }
 }

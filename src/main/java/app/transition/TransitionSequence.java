@@ -1,6 +1,10 @@
 package app.transition;
 
-public class TransitionSequence extends TransitionBase {
+import android.transition.ChangeBounds;
+import android.transition.Fade;
+import android.transition.TransitionSet;
+
+public class TransitionSequence extends TransitionSet {
 
     public TransitionSequence(){
         buildTransitions();
@@ -10,7 +14,7 @@ public class TransitionSequence extends TransitionBase {
         // Ordering 1 and the order of the add calls fix the sequence of the three child
         // transitions.
         setOrdering(1);
-        addTransition(new ModeTransition(2)).addTransition(new IntermediateTransition()).addTransition(new ModeTransition(1));
+        addTransition(new Fade(2)).addTransition(new ChangeBounds()).addTransition(new Fade(1));
     }
 
 }

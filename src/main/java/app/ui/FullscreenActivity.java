@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -100,6 +101,45 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 		Intrinsics.checkNotNullExpressionValue(actionValue, "this as java.lang.String).toLowerCase(Locale.ROOT)");
 		intentdata = intentdata.setAction( actionData+ "."+actionValue);
 		this.startActivity(intentdata);
+	}
+
+	/**
+	 * Starts the target activity and leaves this one open.
+	 */
+	public final void openActivity(Class java) {
+		Intrinsics.checkNotNullParameter(java, "java");
+		this.startActivity(new Intent(this, java));
+	}
+
+	/**
+	 * From API 30 setupFullscreen lets the window draw behind the system bars itself.
+	 */
+	protected final boolean canHandleEdgeToEdge(Context context) {
+		Intrinsics.checkNotNullParameter(context, "context");
+		return Build.VERSION.SDK_INT >= 30;
+	}
+
+	/**
+	 * True when the window has no layout limits (flag 512, set by setupFullscreen from API 28), so
+	 * content always reaches the screen edges.
+	 */
+	protected final boolean isEdgeToEdgeAlways() {
+		return (this.getWindow().getAttributes().flags & 512) != 0;
+	}
+
+	/**
+	 * Before API 30, the same immersive flags that setupFullscreen sets.
+	 */
+	protected final void applyEdgeToEdge() {
+		this.getWindow().getDecorView().setSystemUiVisibility(5893);
+	}
+
+	/**
+	 * Height of the system bars at the bottom of the window, 0 before the window is attached.
+	 */
+	protected final int getBottomInset() {
+		WindowInsets insets = this.getWindow().getDecorView().getRootWindowInsets();
+		return insets == null ? 0 : insets.getSystemWindowInsetBottom();
 	}
 
 	protected final int getActionBarHeight() {

@@ -47,14 +47,15 @@ import res.Drawables
 import res.Icons
 import res.Ids
 import res.LayoutIds
+import res.PrefsWriter
 import res.RotationAnimator
 import res.Strings
 import ro.priravik.yogatimer.charts.ArcCharts
-import splash.SplashInstaller
-import splash.SplashViewProvider
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.splashscreen.SplashScreenViewProvider
 import app.ui.FullscreenActivity
 import app.util.LocaleUtils
-import utils.NetworkUtils
+import app.util.NetworkUtils
 import app.util.ShortcutUtils
 import java.io.IOException
 import java.util.Locale
@@ -136,9 +137,9 @@ class Main : FullscreenActivity() {
         val b = binding ?: return
         setControlsAlpha(0.2f); setControlsEnabled(false)
         b.startIcon.isClickable = false
-        b.stopIcon.isClickable = false
+        b.resetIcon.isClickable = false
         b.startIcon.alpha = 0.2f
-        b.stopIcon.alpha = 0.2f
+        b.resetIcon.alpha = 0.2f
         val picker = TimePickerFragment.newInstance(0, minutes.toInt(), seconds.toInt())
         picker.setShowSeconds(true)
         picker.show(supportFragmentManager, "time_picker")
@@ -153,15 +154,15 @@ class Main : FullscreenActivity() {
                 // Remaining time is reset to the full new duration so the next start uses it.
                 elapsedMillis = totalMillis
                 // Persist the selected duration
-                RotationAnimator.putLong(appPref, "timerLastTimeSet", elapsedMillis)
+                PrefsWriter.putLong(appPref, "timerLastTimeSet", elapsedMillis)
                 b.timeText.text = String.format(Locale.ENGLISH, "%d min", minutes)
                 b.labelText.text = String.format(Locale.ENGLISH, "%02d", seconds)
                 setControlsAlpha(1.0f)
                 setControlsEnabled(true)
                 b.startIcon.isClickable = true
-                b.stopIcon.isClickable = true
+                b.resetIcon.isClickable = true
                 b.startIcon.alpha = 1.0f
-                b.stopIcon.alpha = 1.0f
+                b.resetIcon.alpha = 1.0f
             }
         })
     }
@@ -169,7 +170,7 @@ class Main : FullscreenActivity() {
     private fun setupClickListeners() {
         val b = binding ?: return
         b.startIcon.setOnClickListener { onPlayPauseClick(it) }
-        b.stopIcon.setOnClickListener { onStopClick(it) }
+        b.resetIcon.setOnClickListener { onStopClick(it) }
         b.menuIcon.setOnClickListener { onPickTimeClick(it) }
         b.infoIcon.setOnClickListener { onChakraClick(it) }
     }
@@ -190,8 +191,8 @@ class Main : FullscreenActivity() {
         soundChoice = if (soundChoice < 3) soundChoice + 1 else 0
         applySoundChoice(soundChoice)
         // Every choice except 0 turns the interval sounds on.
-        RotationAnimator.putBoolean(appPref, "playSoundEveryMin", soundChoice != 0)
-        RotationAnimator.putInt(appPref, "timerSoundChoice", soundChoice)
+        PrefsWriter.putBoolean(appPref, "playSoundEveryMin", soundChoice != 0)
+        PrefsWriter.putInt(appPref, "timerSoundChoice", soundChoice)
         // Plays a preview of the chosen sound. Choice 0 clears the name, so the preview is
         // skipped.
         if (timerStartSoundFileName != "") playStartSoundFile(timerStartSoundFileName)
@@ -314,7 +315,7 @@ class Main : FullscreenActivity() {
         // interval sound overlaps the end sound.
         remainingSeconds = (millis / 1000) - soundIntervalSec
         state = 1
-        if (animateMandala) binding?.let { RotationAnimator.rotate(it.bkgMandala, 360) }
+        if (animateMandala) binding?.let { RotationAnimator.rotate(it.badgeIcon, 360) }
         if (showArcAnimation) {
             animateMinuteArc(millis)
             animateSecondArc(millis)
@@ -385,7 +386,7 @@ class Main : FullscreenActivity() {
             updateTimeDisplay(elapsedMillis)
             if (hasSong) cancelNotification()
             val b = binding
-            if (b != null && animateMandala) RotationAnimator.stop(b.bkgMandala)
+            if (b != null && animateMandala) RotationAnimator.stop(b.badgeIcon)
             if (showArcAnimation) {
                 RotationAnimator.stop(arcTimerClockMin)
                 RotationAnimator.stop(arcTimerClockSec)
@@ -467,7 +468,7 @@ class Main : FullscreenActivity() {
                 Icons.launcher,
                 Strings.appName, "https://yoga-app.example/android/yogaTimer/terms.php#terms-and-conditions",
                 "appYogaTimer")
-            val container = b.mainGoogleAds
+            val container = b.leftPanel
             val ads = AdsManager(this, container, "appYogaTimer")
             googleAds = ads
             ads.load("ca-app-pub-0000000000000000/0000000001", "ca-app-pub-0000000000000000/0000000002")
@@ -476,9 +477,9 @@ class Main : FullscreenActivity() {
 
     private fun setControlsAlpha(alpha: Float) {
         val b = binding ?: return
-        b.websiteIcon.alpha = alpha
-        b.settingsIcon.alpha = alpha
-        b.musicIcon.alpha = alpha
+        b.pauseIcon.alpha = alpha
+        b.modeIcon.alpha = alpha
+        b.soundIcon.alpha = alpha
         b.infoIcon.alpha = alpha
         b.rightIcon.alpha = alpha
         b.menuIcon.alpha = alpha
@@ -526,9 +527,9 @@ class Main : FullscreenActivity() {
 
     private fun setControlsEnabled(enable: Boolean) {
         val b = binding ?: return
-        b.websiteIcon.isClickable = enable
-        b.settingsIcon.isClickable = enable
-        b.musicIcon.isClickable = enable
+        b.pauseIcon.isClickable = enable
+        b.modeIcon.isClickable = enable
+        b.soundIcon.isClickable = enable
         b.infoIcon.isClickable = enable
         b.rightIcon.isClickable = enable
         b.menuIcon.isClickable = enable
@@ -542,7 +543,7 @@ class Main : FullscreenActivity() {
         val total = if (millis > 60000L) millis % 60000L else millis
         val rotation = if (total == 0L) 360f else total / 60000.0f * 360
         val durationMs = if (total == 0L) 60000L else total
-        binding?.let { arcTimerClockSec = it.arcTimerSecClock }
+        binding?.let { arcTimerClockSec = it.secondaryChart }
         arcTimerClockSec.setStrokeWidth(ShortcutUtils.dpToPx(20, this))
         arcTimerClockSec.updateArc(Colors.arcSeconds, arcTimerClockSec.getStartTop(), rotation, true)
         val anim = ArcAnimation(arcTimerClockSec, 0f).apply {
@@ -556,7 +557,7 @@ class Main : FullscreenActivity() {
         // The angle is the fraction still remaining. For example, resuming with 150000 of 300000
         // ms gives 180°. The arc then animates to 0 over the given millis.
         val rotationAngle = elapsedMillis * 360f / totalMillis
-        binding?.let { arcTimerClockMin = it.arcTimerTotalClock }
+        binding?.let { arcTimerClockMin = it.primaryChart }
         arcTimerClockMin.setStrokeWidth(ShortcutUtils.dpToPx(20, this))
         arcTimerClockMin.updateArc(Colors.arcMinutes, arcTimerClockMin.getStartTop(), rotationAngle, true)
         val anim = ArcAnimation(arcTimerClockMin, 0f).apply {
@@ -606,14 +607,14 @@ class Main : FullscreenActivity() {
         }
     }
 
-    private fun fadeOutIcon(iconView: SplashViewProvider) {
+    private fun fadeOutIcon(iconView: SplashScreenViewProvider) {
         val anim = iconView.view.animate().alpha(0.0f)
         anim.duration = 1000L
         anim.start()
         anim.setUpdateListener { va -> addFadeListener(iconView, va) }
     }
 
-    private fun addFadeListener(iconView: SplashViewProvider, va: ValueAnimator) {
+    private fun addFadeListener(iconView: SplashScreenViewProvider, va: ValueAnimator) {
         va.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(a: Animator) {}
             override fun onAnimationEnd(a: Animator) {
@@ -694,7 +695,7 @@ class Main : FullscreenActivity() {
             state = 1
         } else {
             // Pause
-            if (animateMandala) RotationAnimator.stop(b.bkgMandala)
+            if (animateMandala) RotationAnimator.stop(b.badgeIcon)
             if (showArcAnimation) {
                 RotationAnimator.stop(arcTimerClockMin)
                 RotationAnimator.stop(arcTimerClockSec)
@@ -771,7 +772,7 @@ class Main : FullscreenActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        SplashInstaller.install(this).setExitAnimationListener { v -> fadeOutIcon(v) }
+        installSplashScreen().setOnExitAnimationListener { v -> fadeOutIcon(v) }
         super.onCreate(savedInstanceState)
         appPref = getSharedPreferences("appYogaTimer", MODE_PRIVATE)
         showArcAnimation = appPref.getBoolean("showTimerArcAnimation", false)
@@ -795,13 +796,13 @@ class Main : FullscreenActivity() {
 
         binding = TimerScreenBinding.inflate(layoutInflater)
         binding?.let { b ->
-            setContentView(b.root)
+            setContentView(b.bottomBar)
             // On resized windows or devices without hardware keys, the ad banner is raised by the
             // action bar height. Otherwise the bars are hidden.
             if (isWindowResized(this) || lacksHardwareKeys()) {
-                val params = b.mainGoogleAds.layoutParams as ConstraintLayout.LayoutParams
+                val params = b.leftPanel.layoutParams as ConstraintLayout.LayoutParams
                 params.bottomMargin = actionBarHeight
-                b.mainGoogleAds.layoutParams = params
+                b.leftPanel.layoutParams = params
             } else hideStatusAndNavBars()
         }
     }
@@ -845,16 +846,16 @@ class Main : FullscreenActivity() {
             updateTimeDisplay(lastTimeSetMillis)
             if (showArcAnimation) b.leftIcon.alpha = 0.0f
             else {
-                b.arcTimerSecClock.visibility = View.GONE
-                b.arcTimerTotalClock.visibility = View.GONE
+                b.secondaryChart.visibility = View.GONE
+                b.primaryChart.visibility = View.GONE
             }
             // Listeners are wired only while idle.
             if (state == -1) {
                 setupClickListeners()
                 b.rightIcon.setOnClickListener { v -> onSoundChoiceClick(v) }
-                b.musicIcon.setOnClickListener { v -> onPickSongClick(v) }
-                b.settingsIcon.setOnClickListener { v -> onSettingsClick(v) }
-                b.websiteIcon.setOnClickListener { v -> onShareClick(v) }
+                b.soundIcon.setOnClickListener { v -> onPickSongClick(v) }
+                b.modeIcon.setOnClickListener { v -> onSettingsClick(v) }
+                b.pauseIcon.setOnClickListener { v -> onShareClick(v) }
                 b.leftIcon.setOnClickListener { v -> onSetTimeClick(v) }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -864,12 +865,12 @@ class Main : FullscreenActivity() {
                 if (hasNotch) {
                     // Moves the top icons below the cutout, 5 px past its safe inset.
                     val offset = cutout!!.safeInsetTop + 5
-                    val p1 = b.settingsIcon.layoutParams as ConstraintLayout.LayoutParams
+                    val p1 = b.modeIcon.layoutParams as ConstraintLayout.LayoutParams
                     p1.topMargin = offset
-                    b.settingsIcon.layoutParams = p1
-                    val p2 = b.websiteIcon.layoutParams as ConstraintLayout.LayoutParams
+                    b.modeIcon.layoutParams = p1
+                    val p2 = b.pauseIcon.layoutParams as ConstraintLayout.LayoutParams
                     p2.topMargin = offset
-                    b.websiteIcon.layoutParams = p2
+                    b.pauseIcon.layoutParams = p2
                 }
             }
         }

@@ -23,19 +23,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import consent.ConsentManager
 
-import helpers.LocaleHelper
-import helpers.NetworkUtils
-import helpers.ToastHelper
-import helpers.UpdateChecker
+import app.util.LocaleUtils
+import app.util.NetworkUtils
+import app.util.ToastHelper
+import app.util.UpdateChecker
 
-import ui.BaseActivity
-import ui.LanguageSpinnerAdapter
+import app.ui.FullscreenActivity
+import app.ui.StyledListAdapter
 
-import common.PrefsWriter
+import res.PrefsWriter
 import common.R
 
-import databinding.SettingsBinding
-import databinding.UpdatePopupBinding
+import app.ui.binding.SettingsScreenBinding
+import app.ui.binding.UpdatePopupBinding
 
 import updates.R as UpdatesR
 
@@ -56,7 +56,7 @@ import kotlin.math.max
  * - Handle update checks
  * - Handle edge-to-edge insets
  */
-class Settings : BaseActivity() {
+class Settings : FullscreenActivity() {
   companion object {
     /**
      * 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms; the L suffix keeps the arithmetic in Long.
@@ -64,7 +64,7 @@ class Settings : BaseActivity() {
     private const val ONE_WEEK_MS = 7L * 24 * 60 * 60 * 1000
   }
 
-  private var binding: SettingsBinding? = null
+  private var binding: SettingsScreenBinding? = null
   private lateinit var appPref: SharedPreferences
   private lateinit var prefLocale: String
   private lateinit var myLocale: Locale
@@ -268,7 +268,7 @@ class Settings : BaseActivity() {
    * Return false
    */
   private fun onTimeIntervalEditorAction(
-    binding: SettingsBinding,
+    binding: SettingsScreenBinding,
     v: TextView?,
     actionId: Int,
     event: KeyEvent?
@@ -278,7 +278,7 @@ class Settings : BaseActivity() {
         // parseInt throws on empty or non-numeric text, and on values outside the Int range; each
         // case stores 30 seconds instead. Negative or zero numbers parse and are stored as they
         // are.
-        PrefsWriter.putInt(appPref, "playTimeInterval", Integer.parseInt(binding.timeIntervalEdit.text.toString()))
+        PrefsWriter.putInt(appPref, "playTimeInterval", Integer.parseInt(binding.noteInput.text.toString()))
       } catch (_: Exception) {
         Toast.makeText(this, "You enter an incorrect time. Time interval is set to 30 sec.", Toast.LENGTH_SHORT).show()
         PrefsWriter.putInt(appPref, "playTimeInterval", 30)
@@ -381,7 +381,7 @@ class Settings : BaseActivity() {
     // The popup needs the inflated screen and its root layout; without them it is silently
     // skipped.
     val currentBinding = binding ?: return
-    val rootLayout = currentBinding.rootLayout ?: return
+    val rootLayout = currentBinding.secondSection ?: return
     val popUpBinding = UpdatePopupBinding.inflate(layoutInflater)
 
     // Ensure the popup view has a stable id for constraints
@@ -390,10 +390,10 @@ class Settings : BaseActivity() {
     val params = ConstraintLayout.LayoutParams(
       0, ViewGroup.LayoutParams.WRAP_CONTENT
     ).apply {
-      l = rootLayout.id
-      t = rootLayout.id
-      v = rootLayout.id
-      G = 0.5f
+      bottomToBottom = rootLayout.id
+      startToStart = rootLayout.id
+      endToEnd = rootLayout.id
+      horizontalBias = 0.5f
     }
 
     // A width of 0 with start and end both on the parent means match-constraints, so the popup
@@ -466,10 +466,10 @@ class Settings : BaseActivity() {
     appPref = getSharedPreferences("appYogaTimer", MODE_PRIVATE)
     // Defaults to "en_US" when no language has been saved, so the value is never null here.
     prefLocale = appPref.getString("appLanguage", "en_US")!!
-    myLocale = LocaleHelper.setLocale(this, prefLocale)
+    myLocale = LocaleUtils.setLocale(this, prefLocale)
 
     // Inflate UI
-    val currentBinding = SettingsBinding.inflate(layoutInflater)
+    val currentBinding = SettingsScreenBinding.inflate(layoutInflater)
     binding = currentBinding
     setContentView(currentBinding.root)
 
@@ -480,10 +480,10 @@ class Settings : BaseActivity() {
       applyEdgeToEdge()
     } else {
       // Get current layout params of the back button. Set bottom margin
-      val params = currentBinding.backButton.layoutParams as ConstraintLayout.LayoutParams
+      val params = currentBinding.leadingIcon.layoutParams as ConstraintLayout.LayoutParams
       val height = getBottomInset()
       params.bottomMargin = height
-      currentBinding.backButton.layoutParams = params
+      currentBinding.leadingIcon.layoutParams = params
     }
   }
 
@@ -505,11 +505,11 @@ class Settings : BaseActivity() {
       val playSoundEveryMin = appPref.getBoolean("playSoundEveryMin", false)
       val timeInterval = appPref.getInt("playTimeInterval", 60)
 
-      currentBinding.animateMandalaSwitch.isChecked = animateMandala
-      currentBinding.timerArcSwitch.isChecked = showTimerArc
-      currentBinding.playSoundEveryMinSwitch.isChecked = playSoundEveryMin
-      currentBinding.playSoundsAtEndSwitch.isChecked = appPref.getBoolean("PlaySoundsAtEnd", true)
-      currentBinding.vibrateAtEndSwitch.isChecked = appPref.getBoolean("VibrateAtEnd", true)
+      currentBinding.autoStartSwitch.isChecked = animateMandala
+      currentBinding.darkModeSwitch.isChecked = showTimerArc
+      currentBinding.notifySwitch.isChecked = playSoundEveryMin
+      currentBinding.soundSwitch.isChecked = appPref.getBoolean("PlaySoundsAtEnd", true)
+      currentBinding.vibrateSwitch.isChecked = appPref.getBoolean("VibrateAtEnd", true)
 
       // Language spinner mapping (code/label/name)
       val langCodes = ArrayList(listOf(*this@Settings.resources.getStringArray(R.array.language_codes)))
@@ -517,25 +517,25 @@ class Settings : BaseActivity() {
       val langLabels = ArrayList(listOf(*this@Settings.resources.getStringArray(R.array.language_labels)))
 
       // Setup custom spinner adapter
-      val adapter = LanguageSpinnerAdapter(this, R.layout.spinner_item, langNames)
-      adapter.setItems(langLabels)
-      currentBinding.languageSpinner.adapter = adapter
+      val adapter = StyledListAdapter(this, R.layout.spinner_item, langNames)
+      adapter.setImageNames(langLabels)
+      currentBinding.modeSpinner.adapter = adapter
 
       // Select currently stored language in the spinner
       val currentLang = prefLocale
-      currentBinding.languageSpinner.setSelected(false)
+      currentBinding.modeSpinner.setSelected(false)
       // indexOf returns -1 when the stored code is not in the list; max clamps that to the first
       // entry instead of passing -1 to setSelection.
       val selectedIndex = max(langCodes.indexOf(currentLang), 0)
       // Passing false for animate keeps the selection from animating; onItemSelected may still
       // fire, which spinnerTouched guards against.
-      currentBinding.languageSpinner.setSelection(selectedIndex, false)
+      currentBinding.modeSpinner.setSelection(selectedIndex, false)
 
       // Track user touch before actually changing language (prevents startup callbacks)
-      currentBinding.languageSpinner.setOnTouchListener { v, event -> onSpinnerTouched(v, event) }
+      currentBinding.modeSpinner.setOnTouchListener { v, event -> onSpinnerTouched(v, event) }
 
       // Handle language change (prevents triggering on view inflate)
-      currentBinding.languageSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+      currentBinding.modeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         /**
          * On item selected
          *
@@ -550,7 +550,7 @@ class Settings : BaseActivity() {
           // the same position must mean the same language in each.
           PrefsWriter.putString(appPref, "appLanguage", langCodes[position])
           // Apply the selected locale
-          LocaleHelper.setLocale(baseContext, langCodes[position]!!)
+          LocaleUtils.setLocale(baseContext, langCodes[position]!!)
           Toast.makeText(
             baseContext,
             String.format(myLocale, "Language %s selected.", langNames[position]),
@@ -572,32 +572,32 @@ class Settings : BaseActivity() {
       }
 
       // Wire switch listeners
-      currentBinding.animateMandalaSwitch.setOnCheckedChangeListener { button, isChecked ->
+      currentBinding.autoStartSwitch.setOnCheckedChangeListener { button, isChecked ->
         onAnimateMandalaChanged(button, isChecked)
       }
-      currentBinding.timerArcSwitch.setOnCheckedChangeListener { button, isChecked ->
+      currentBinding.darkModeSwitch.setOnCheckedChangeListener { button, isChecked ->
         onTimerArcAnimationChanged(button, isChecked)
       }
-      currentBinding.playSoundsAtEndSwitch.setOnCheckedChangeListener { button, isChecked ->
+      currentBinding.soundSwitch.setOnCheckedChangeListener { button, isChecked ->
         onPlaySoundsAtEndChanged(button, isChecked)
       }
-      currentBinding.vibrateAtEndSwitch.setOnCheckedChangeListener { button, isChecked ->
+      currentBinding.vibrateSwitch.setOnCheckedChangeListener { button, isChecked ->
         onVibrateAtEndChanged(button, isChecked)
       }
-      currentBinding.playSoundEveryMinSwitch.setOnCheckedChangeListener { button, isChecked ->
+      currentBinding.notifySwitch.setOnCheckedChangeListener { button, isChecked ->
         onPlaySoundEveryMinChanged(button, isChecked)
       }
 
       // Time interval input
-      currentBinding.timeIntervalEdit.setText(
+      currentBinding.noteInput.setText(
         String.format(Locale.ENGLISH, "%d", timeInterval)
       )
-      currentBinding.timeIntervalEdit.setOnEditorActionListener { v, actionId, event ->
+      currentBinding.noteInput.setOnEditorActionListener { v, actionId, event ->
         onTimeIntervalEditorAction(currentBinding, v, actionId, event)
       }
 
       // Navigation
-      currentBinding.backButton.setOnClickListener { view ->
+      currentBinding.leadingIcon.setOnClickListener { view ->
         openMainScreen(view)
       }
 
@@ -617,28 +617,28 @@ class Settings : BaseActivity() {
           // Adds 5 px below the cutout's safe top inset; for example a 90 px inset gives a 95 px
           // header margin.
           val yCut = dc.safeInsetTop + 5
-          val yParams = currentBinding.headerLayout.layoutParams as ConstraintLayout.LayoutParams
+          val yParams = currentBinding.firstSection.layoutParams as ConstraintLayout.LayoutParams
           yParams.topMargin = yCut
-          currentBinding.headerLayout.layoutParams = yParams
+          currentBinding.firstSection.layoutParams = yParams
         }
       }
 
       // Consent / updates
-      currentBinding.revokeConsentButton.setOnClickListener { view -> onRevokeConsentClicked(view) }
-      currentBinding.privacyPolicyButton.setOnClickListener { view -> openPrivacyPolicy(view) }
-      currentBinding.termsButton.setOnClickListener { view -> openTermsPage(view) }
-      currentBinding.websiteButton.setOnClickListener { view -> openWebsite(view) }
-      currentBinding.rateAppButton.setOnClickListener { view -> openAppStoreRating(view) }
+      currentBinding.fifthLabel.setOnClickListener { view -> onRevokeConsentClicked(view) }
+      currentBinding.firstLabel.setOnClickListener { view -> openPrivacyPolicy(view) }
+      currentBinding.secondLabel.setOnClickListener { view -> openTermsPage(view) }
+      currentBinding.thirdLabel.setOnClickListener { view -> openWebsite(view) }
+      currentBinding.fourthLabel.setOnClickListener { view -> openAppStoreRating(view) }
 
       // Show version in Settings
-      currentBinding.versionText.setText("2.1.20240218")
+      currentBinding.footerText.setText("2.1.20240218")
     }
 
     // Register back callback
     onBackPressedDispatcher.addCallback(this, backPressCallback)
 
     // Update button
-    binding?.checkUpdateButton?.setOnClickListener { view -> onCheckUpdateClicked(view) }
+    binding?.sixthLabel?.setOnClickListener { view -> onCheckUpdateClicked(view) }
 
     // Check for updates (if due)
     checkUpdateIfDue()

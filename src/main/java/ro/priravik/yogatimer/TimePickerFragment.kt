@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import app.ui.binding.PickerPanelBinding
-import common.Strings
+import res.Strings
 
 /**
  * Hour/minute/second picker dialog. Initial values come from newInstance arguments; both buttons

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconsPanelBinding
-import common.LayoutIds
-import common.RotationAnimator
+import res.LayoutIds
+import res.RotationAnimator
 import app.ui.FullscreenActivity
 
 /**

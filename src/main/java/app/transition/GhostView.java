@@ -1,0 +1,7 @@
+package app.transition;
+
+/**
+ * A stand-in view drawn in place of another during a transition.
+ */
+interface GhostView {
+}

@@ -1,0 +1,30 @@
+package app.transition;
+
+import android.graphics.Matrix;
+import android.view.View;
+
+/**
+ * API 29 made these View calls public.
+ */
+class ViewUtilsApi29 extends ViewUtilsBase {
+
+	@Override
+	public void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {
+		view.setLeftTopRightBottom(left, top, right, bottom);
+	}
+
+	@Override
+	public void setTransitionVisibility(View view, int visibility) {
+		view.setTransitionVisibility(visibility);
+	}
+
+	@Override
+	public void transformMatrixToGlobal(View view, Matrix matrix) {
+		view.transformMatrixToGlobal(matrix);
+	}
+
+	@Override
+	public void transformMatrixToLocal(View view, Matrix matrix) {
+		view.transformMatrixToLocal(matrix);
+	}
+}

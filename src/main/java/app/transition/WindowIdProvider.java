@@ -1,0 +1,7 @@
+package app.transition;
+
+/**
+ * Tells which window a view belongs to.
+ */
+interface WindowIdProvider {
+}
