@@ -76,10 +76,15 @@ class MainTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    private fun setOnline(online: Boolean) {
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        if (!online) shadowOf(manager).setActiveNetworkInfo(null)
+    /** A song file whose metadata gives the duration. */
+    private fun song(durationMs: Long): Uri {
+        val uri = Uri.parse("file:///music/om.mp3")
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
+            MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs.toString())
+        return uri
     }
+
+    private fun goOffline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)!!).setActiveNetworkInfo(null)
 
     @Test
     fun openShowsSavedTimeAppliesLocaleAndLoadsAd() {
@@ -127,9 +132,7 @@ class MainTest {
 
     @Test
     fun stopReturnsToLastSetTime() {
-        val song = Uri.parse("file:///music/om.mp3")
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, song),
-            MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
+        val song = song(60000)
         val main = launch().get()
         pickSong(main, song)
         main.click(R.id.start_icon)
@@ -177,9 +180,7 @@ class MainTest {
 
     @Test
     fun pickedSongSetsSessionAndNotificationFollowsTicks() {
-        val song = Uri.parse("file:///music/om.mp3")
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, song),
-            MediaMetadataRetriever.METADATA_KEY_DURATION, "125000")
+        val song = song(125000)
         val main = launch().get()
         pickSong(main, song)
         assertEquals("/music/om.mp3 - 2:5", main.text(R.id.timer_title_text))
@@ -205,9 +206,7 @@ class MainTest {
 
     @Test
     fun notificationButtonsReachMainThroughTheReceiver() {
-        val song = Uri.parse("file:///music/om.mp3")
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, song),
-            MediaMetadataRetriever.METADATA_KEY_DURATION, "60000")
+        val song = song(60000)
         val controller = launch()
         val main = controller.get()
         pickSong(main, song)
@@ -254,7 +253,7 @@ class MainTest {
         val site = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("https://yoga-app.example/android/yogaTimer/index.php", site.dataString)
 
-        setOnline(false)
+        goOffline()
         main.click(R.id.pause_icon)
         assertNull(shadowOf(main).nextStartedActivity)
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
