@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 class ArcCharts(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private val bounds = RectF()
-    var startAngle = 0f
+    private var startAngle = 0f
     var sweepAngle = 0f
 
     fun setStrokeWidth(width: Float) {
