@@ -7,7 +7,7 @@ import java.util.Locale
 object LocaleUtils {
     /**
      * Applies a code such as "en_US" or "ro_RO" to the default locale and to the context's
-     * resources, so texts loaded afterwards come in that language.
+     * resources and the application's, so texts loaded afterwards come in that language.
      */
     @Suppress("DEPRECATION")
     fun setLocale(context: Context, code: String): Locale {
@@ -18,6 +18,7 @@ object LocaleUtils {
         val config = Configuration(resources.configuration)
         config.setLocale(locale)
         resources.updateConfiguration(config, resources.displayMetrics)
+        context.applicationContext.resources.updateConfiguration(config, resources.displayMetrics)
         return locale
     }
 }

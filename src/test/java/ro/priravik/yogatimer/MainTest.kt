@@ -95,6 +95,8 @@ class MainTest {
         assertEquals(1, main.findViewById<LinearLayout>(R.id.left_panel)!!.childCount)
         assertEquals(1, app.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.size)
         assertTrue(prefs.getBoolean("hasShortCutAdded", false))
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Apăsați Înapoi încă o dată pentru a ieși", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
