@@ -22,6 +22,7 @@ public abstract class RegistrationResult {
 
   public abstract RegistrationStatus getStatus();
 
+  @Nullable
   public abstract String getErrorMessage();
 
   public enum RegistrationStatus {

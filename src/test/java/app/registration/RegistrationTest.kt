@@ -61,13 +61,14 @@ class RegistrationTest {
         assertNull(TokenResult.builder().build().token)
 
         val result = RegistrationResult.builder().setTokenResult(token).setInstallationId("id")
-            .setStatus(RegistrationResult.RegistrationStatus.OK).setErrorMessage("").build()
+            .setStatus(RegistrationResult.RegistrationStatus.OK).build()
         assertEquals(token, result.tokenResult)
+        assertNull(result.errorMessage)
         assertEquals("id", result.installationId)
         assertNull(result.appId)
         assertEquals(RegistrationResult.RegistrationStatus.OK, result.status)
         assertEquals(RegistrationResult.builder().setStatus(RegistrationResult.RegistrationStatus.OK)
-            .setErrorMessage("").setTokenResult(token).setInstallationId("id").build(), result)
+            .setTokenResult(token).setInstallationId("id").build(), result)
     }
 
     @Test(expected = IllegalStateException::class)

@@ -356,7 +356,7 @@ class Main : FullscreenActivity() {
                 if (playSoundsAtEnd) {
                     // A fresh player is needed because playStartSoundFile does nothing while
                     // soundPlayer is null, for example after choice 0 or after stopTimer.
-                    soundPlayer = MediaPlayer()
+                    if (soundPlayer == null) soundPlayer = MediaPlayer()
                     playStartSoundFile(endSoundName)
                 }
                 if (vibrateAtEnd) vibratePattern()
@@ -417,10 +417,10 @@ class Main : FullscreenActivity() {
      * sound player.
      */
     private fun releasePlayers() {
-        try { songPlayer?.let { it.stop(); it.reset(); it.release() } }
+        try { songPlayer?.let { if (it.isPlaying) it.stop(); it.reset(); it.release() } }
         catch (e: IllegalStateException) { e.printStackTrace() }
         songPlayer = null
-        try { soundPlayer?.let { it.stop(); it.reset(); it.release() } }
+        try { soundPlayer?.let { if (it.isPlaying) it.stop(); it.reset(); it.release() } }
         catch (e: IllegalStateException) { e.printStackTrace() }
         soundPlayer = null
     }
@@ -568,14 +568,16 @@ class Main : FullscreenActivity() {
     }
 
     /**
-     * Reads the song length in milliseconds. If the metadata has no duration it becomes -1, and
-     * the song is ignored.
+     * Reads the song length in milliseconds. If the file cannot be read or the metadata has no
+     * duration it becomes -1, and the song is ignored.
      */
     private fun loadSongMetadata(uri: Uri?) {
         // Get duration
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(this, uri)
-        val dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        val dur = try {
+            mmr.setDataSource(this, uri)
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        } catch (e: Exception) { e.printStackTrace(); null }
         songDurationMillis = dur?.toLong() ?: -1L
         try { mmr.release() } catch (e: IOException) { e.printStackTrace() }
 
@@ -587,18 +589,18 @@ class Main : FullscreenActivity() {
                 songTitle = uri.path
             } else {
                 try {
-                    val cursor = contentResolver.query(uri, null, null, null, null)
-                    if (cursor != null && cursor.moveToFirst()) {
-                        songTitle = cursor.getString(
-                            cursor.getColumnIndex("_display_name"))
-                        cursor.close()
+                    contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                        if (cursor.moveToFirst()) {
+                            songTitle = cursor.getString(
+                                cursor.getColumnIndex("_display_name"))
+                        }
                     }
                 } catch (e: Exception) { e.printStackTrace() }
             }
             // Must run before the title line, which reads the minutes and seconds it sets.
             updateTimeDisplay(songDurationMillis)
             binding?.let { b ->
-                b.titleText.text = String.format(Locale.ENGLISH, "%s - %d:%d",
+                b.titleText.text = String.format(Locale.ENGLISH, "%s - %d:%02d",
                     songTitle, minutes, seconds)
                 b.titleText.isSelected = true
             }
@@ -809,6 +811,7 @@ class Main : FullscreenActivity() {
 
     override fun onDestroy() {
         cancelNotification()
+        releasePlayers()
         pauseTimer.cancel()
         sessionTimer?.cancel()
         pickSongLauncher.unregister()
@@ -836,14 +839,16 @@ class Main : FullscreenActivity() {
         super.onStart()
         val b = binding
         if (b != null) {
-            // Players are recreated on every start because stopTimer and cancelNotification
-            // release them.
-            soundPlayer = MediaPlayer()
-            songPlayer = MediaPlayer()
+            // Players are recreated on start when stopTimer or cancelNotification released them;
+            // a paused or running session keeps its players and remaining time.
+            if (soundPlayer == null) soundPlayer = MediaPlayer()
+            if (songPlayer == null) songPlayer = MediaPlayer()
             applySoundChoice(soundChoice)
-            totalMillis = lastTimeSetMillis
-            elapsedMillis = lastTimeSetMillis
-            updateTimeDisplay(lastTimeSetMillis)
+            if (state == -1) {
+                totalMillis = lastTimeSetMillis
+                elapsedMillis = lastTimeSetMillis
+                updateTimeDisplay(lastTimeSetMillis)
+            }
             if (showArcAnimation) b.leftIcon.alpha = 0.0f
             else {
                 b.secondaryChart.visibility = View.GONE
@@ -879,13 +884,13 @@ class Main : FullscreenActivity() {
     }
 
     /**
-     * Any touch release during a session restores brightness. It restarts the dim countdown unless
-     * one is already running.
+     * Any touch release while a session runs restores brightness. It restarts the dim countdown
+     * unless one is already running.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         super.onTouchEvent(event)
         if (event.action == MotionEvent.ACTION_UP) {
-            if (meditating) {
+            if (meditating && state == 1) {
                 setScreenDim(false)
                 if (!timerPaused) pauseTimer.start()
             }

@@ -96,7 +96,10 @@ class Settings : FullscreenActivity() {
       if (20240218 < remote.latestVersion) {
         Log.i("Setting", "Current versions: 20240218 is outdated")
         // The popup inflates and adds views, so it must run on the UI thread.
-        runOnUiThread { postponeUpdate(nextCheck) }
+        val time = nextCheck
+        runOnUiThread { postponeUpdate(time) }
+        // The popup stores the postponed time; the write below stores the same one.
+        nextCheck = time + ONE_WEEK_MS
       } else if (20240218 == remote.latestVersion) {
         Log.i("Setting", "Current versions: 20240218 is updates")
         runOnUiThread { showUpToDateToast() }
@@ -105,9 +108,8 @@ class Settings : FullscreenActivity() {
         nextCheck = ONE_WEEK_MS
       }
       // Runs on the worker thread after the branches above, so it stores startTime plus 31 days
-      // for current or outdated builds and plus 7 days when the remote number is lower. For the
-      // outdated case this write may land before or after the one made by the popup on the UI
-      // thread.
+      // for current builds, plus 38 days for outdated ones, as the popup does, and plus 7 days
+      // when the remote number is lower.
       appPref.edit().putLong("prefKeNextUpdateCheck", startTime + nextCheck).apply()
     }.start()
   }
@@ -156,8 +158,8 @@ class Settings : FullscreenActivity() {
    * Return false
    */
   private fun onSpinnerTouched(v: View?, event: MotionEvent?): Boolean {
-    // Set on any touch and never reset, so once the user has touched the Spinner every later
-    // selection event changes the language.
+    // Set on any touch and reset on every start, so once the user has touched the Spinner every
+    // later selection event on this screen changes the language.
     spinnerTouched = true
     // Returning false lets the Spinner still receive the touch and open its dropdown.
     return false
@@ -516,7 +518,8 @@ class Settings : FullscreenActivity() {
       val langNames = ArrayList(listOf(*this@Settings.resources.getStringArray(R.array.language_names)))
       val langLabels = ArrayList(listOf(*this@Settings.resources.getStringArray(R.array.language_labels)))
 
-      // Setup custom spinner adapter
+      // Setup custom spinner adapter; the selection it brings back is not the user's.
+      spinnerTouched = false
       val adapter = StyledListAdapter(this, R.layout.spinner_item, langNames)
       adapter.setImageNames(langLabels)
       currentBinding.modeSpinner.adapter = adapter

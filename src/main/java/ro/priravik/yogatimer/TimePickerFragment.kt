@@ -60,12 +60,12 @@ class TimePickerFragment : DialogFragment() {
     }
 
     /**
-     * Runs once the dialog is visible. The flag is cleared on the activity's window, then the
+     * Runs once the dialog is visible. The flag is cleared on the dialog's window, then the
      * dialog window's attributes are re-applied to its decor view.
      */
     private fun onDialogShown(di: DialogInterface) {
         // Clear the not focusable flag from the window.
-        activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 
         // Update the window layout.
         if (dialog != null) {
@@ -87,7 +87,7 @@ class TimePickerFragment : DialogFragment() {
             hourPicker.value = hours
             minutePicker.value = minutes
             secondPicker.value = seconds
-            if (!showSeconds) hourContainer.visibility = View.GONE
+            if (!showSeconds) secondContainer.visibility = View.GONE
         }
     }
 

@@ -68,7 +68,7 @@ class MainTest {
     private fun Activity.time() = text(R.id.time_text) + " " + text(R.id.label_text)
     private fun Activity.imageRes(id: Int) = shadowOf(findViewById<ImageView>(id)!!.drawable).createdFromResId
 
-    private fun pickSong(main: Activity, uri: Uri) {
+    private fun pickSong(main: Activity, uri: Uri?) {
         main.click(R.id.sound_icon)
         val request = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
@@ -130,6 +130,31 @@ class MainTest {
         assertEquals(0.0001f, main.window.attributes.screenBrightness)
         main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertEquals(-1f, main.window.attributes.screenBrightness)
+
+        // paused after the screen dimmed: a touch does not dim it again
+        idle(6000)
+        main.click(R.id.start_icon)
+        main.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idle(6000)
+        assertEquals(-1f, main.window.attributes.screenBrightness)
+    }
+
+    @Test
+    fun sessionGoesOnAfterAnotherScreen() {
+        val controller = launch()
+        val main = controller.get()
+        pickSong(main, song(60000))
+        main.click(R.id.start_icon)
+        idle(2000)
+        // running while another screen is open, then paused while away
+        controller.pause().stop().restart().resume()
+        idle(1000)
+        main.click(R.id.start_icon)
+        controller.pause().stop().restart().resume()
+        assertEquals("0 min 57", main.time())
+        main.click(R.id.start_icon)
+        idle(1500)
+        assertEquals("0 min 55", main.time())
     }
 
     @Test
@@ -185,7 +210,7 @@ class MainTest {
         val song = song(125000)
         val main = launch().get()
         pickSong(main, song)
-        assertEquals("/music/om.mp3 - 2:5", main.text(R.id.timer_title_text))
+        assertEquals("/music/om.mp3 - 2:05", main.text(R.id.timer_title_text))
         assertEquals("2 min 05", main.time())
 
         main.click(R.id.start_icon)
@@ -202,6 +227,10 @@ class MainTest {
     fun songWithoutDurationIsIgnored() {
         val main = launch().get()
         pickSong(main, Uri.parse("file:///music/empty.mp3"))
+        val unreadable = Uri.parse("file:///music/broken.mp3")
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, unreadable), IllegalArgumentException())
+        pickSong(main, unreadable)
+        pickSong(main, null)
         assertEquals("", main.text(R.id.timer_title_text))
         assertEquals("5 min 00", main.time())
     }

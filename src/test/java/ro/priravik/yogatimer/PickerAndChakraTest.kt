@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.Transformation
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PickerAndChakraTest {
@@ -45,6 +47,9 @@ class PickerAndChakraTest {
         val picker = openPicker(main, R.id.menu_icon)
         assertEquals(listOf(0, 5, 0), listOf(R.id.hour_picker, R.id.minute_picker, R.id.second_picker).map { picker.picker(it).value })
         assertEquals("sec", picker.dialog!!.findViewById<TextView>(R.id.seconds_label)!!.text.toString())
+        // a frame lets the dialog show
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(0, picker.dialog!!.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         picker.picker(R.id.hour_picker).value = 1
         picker.picker(R.id.minute_picker).value = 2
         picker.picker(R.id.second_picker).value = 3
@@ -64,6 +69,17 @@ class PickerAndChakraTest {
         shadowOf(getMainLooper()).idle()
         assertEquals("5 min 00", main.time())
         assertEquals(300000L, prefs.getLong("timerLastTimeSet", 0))
+    }
+
+    @Test
+    fun hidingSecondsHidesOnlyTheSecondPicker() {
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val picker = TimePickerFragment.newInstance(1, 2, 3)
+        picker.setShowSeconds(false)
+        picker.show(main.supportFragmentManager, "hours_and_minutes")
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals(View.GONE, picker.dialog!!.findViewById<View>(R.id.second_container)!!.visibility)
+        assertEquals(View.VISIBLE, picker.dialog!!.findViewById<View>(R.id.hour_container)!!.visibility)
     }
 
     /** The angle an icon's endless turn has reached a quarter of the way through. */
