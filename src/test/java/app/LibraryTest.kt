@@ -41,7 +41,7 @@ class LibraryTest {
         val draws = List(200) { RandomSource.Default.nextIntBounded(5) }
         assertTrue(draws.all { it in 0..4 })
         assertEquals(5, draws.toSet().size)
-        assertTrue(List(20) { RandomSource.Default.nextInt2() }.toSet().size > 1)
+        assertTrue(List(20) { RandomSource.Default.nextInt() }.toSet().size > 1)
     }
 
     /** Runs a suspending call to its end; the producers never suspend. */

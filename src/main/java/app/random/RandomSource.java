@@ -29,7 +29,7 @@ public abstract class RandomSource {
    *
    * @return the next pseudorandom number
    */
-  public abstract int nextInt2();
+  public abstract int nextInt();
 
   /**
    * Returns a pseudorandom, uniformly distributed int value
@@ -54,8 +54,8 @@ public abstract class RandomSource {
      *
      * @return the next pseudorandom number
      */
-    public int nextInt2() {
-      return RandomSource.getInstance().nextInt2();
+    public int nextInt() {
+      return RandomSource.getInstance().nextInt();
     }
 
     /**

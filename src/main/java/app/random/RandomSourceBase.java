@@ -7,7 +7,7 @@ public abstract class RandomSourceBase extends RandomSource {
   public abstract Random getRandom();
 
   @Override
-  public int nextInt2() {
+  public int nextInt() {
     return getRandom().nextInt();
   }
 

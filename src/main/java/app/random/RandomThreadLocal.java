@@ -2,7 +2,7 @@ package app.random;
 
 import java.util.Random;
 
-public final class RandomThreadLocal extends ThreadLocal {
+public final class RandomThreadLocal extends ThreadLocal<Random> {
   RandomThreadLocal() {}
 
   @Override

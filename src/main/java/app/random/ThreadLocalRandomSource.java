@@ -8,7 +8,7 @@ public final class ThreadLocalRandomSource extends RandomSourceBase {
 
   @Override
   public Random getRandom() {
-    // One Random per thread. The cast is needed because the ThreadLocal is raw.
-    return (Random) storage.get();
+    // One Random per thread.
+    return storage.get();
   }
 }
