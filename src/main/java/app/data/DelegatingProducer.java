@@ -21,7 +21,7 @@ public final class DelegatingProducer implements DataProducer {
 	}
 
 	@Override
-	public Object produce(DataProducerException exception, Continuation xcontinuation) {
+	public Object produce(DataProducerException exception, Continuation continuation) {
 		return this.produceFunction.apply(exception);
 	}
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
  */
 public final class RethrowingProducer implements DataProducer {
 	@Override
-	public Object produce(DataProducerException exception, Continuation xcontinuation) {
+	public Object produce(DataProducerException exception, Continuation continuation) {
 		try {
 			throw exception;
 		} catch (Throwable thrown) {
