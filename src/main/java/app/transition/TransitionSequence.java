@@ -11,10 +11,10 @@ public class TransitionSequence extends TransitionSet {
     }
 
     private void buildTransitions() {
-        // Ordering 1 and the order of the add calls fix the sequence of the three child
+        // Sequential ordering and the order of the add calls fix the sequence of the three child
         // transitions.
-        setOrdering(1);
-        addTransition(new Fade(2)).addTransition(new ChangeBounds()).addTransition(new Fade(1));
+        setOrdering(ORDERING_SEQUENTIAL);
+        addTransition(new Fade(Fade.OUT)).addTransition(new ChangeBounds()).addTransition(new Fade(Fade.IN));
     }
 
 }

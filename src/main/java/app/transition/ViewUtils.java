@@ -15,35 +15,35 @@ import androidx.core.view.ViewCompat;
 abstract class ViewUtils {
 
 	static private ViewUtilsImpl impl;
-	static final Property TRANSLATION_ALPHA;
+	static final Property TRANSITION_ALPHA;
 
 	final static Property CLIP_BOUNDS;
 
 	static {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			impl = new ViewUtilsApi29();
 		} else {
 			impl = new ViewUtilsPreApi29();
 		}
 		// Lets animators drive transition alpha as a Float property. set unboxes the value, so
 		// passing null throws NullPointerException.
-		TRANSLATION_ALPHA = new Property(Float.class, "translationAlpha") {
-			public Float getTranslationAlpha (View view){
+		TRANSITION_ALPHA = new Property(Float.class, "translationAlpha") {
+			public Float getTransitionAlpha (View view){
 				return ViewUtils.getTransitionAlpha(view);
 			}
 
-			public void setTranslationAlpha(View view, Float alpha) {
+			public void setTransitionAlpha(View view, Float alpha) {
 				ViewUtils.setTransitionAlpha(view, alpha);
 			}
 
 			@Override
 			public Object get(Object object) {
-				return getTranslationAlpha((View) object);
+				return getTransitionAlpha((View) object);
 			}
 
 			@Override
 			public void set(Object object, Object value) {
-				setTranslationAlpha((View) object, (Float) value);
+				setTransitionAlpha((View) object, (Float) value);
 			}
 
 		};

@@ -62,8 +62,8 @@ class TransitionTest {
         ViewUtils.setTransitionAlpha(child, 0.5f)
         assertEquals(0.5f, ViewUtils.getTransitionAlpha(child))
         assertEquals(1f, child.alpha)
-        ViewUtils.TRANSLATION_ALPHA.set(child, 0.25f)
-        assertEquals(0.25f, ViewUtils.TRANSLATION_ALPHA.get(child))
+        ViewUtils.TRANSITION_ALPHA.set(child, 0.25f)
+        assertEquals(0.25f, ViewUtils.TRANSITION_ALPHA.get(child))
 
         ViewUtils.setLeftTopRightBottom(child, 10, 20, 50, 80)
         assertEquals(Rect(10, 20, 50, 80), Rect(child.left, child.top, child.right, child.bottom))
