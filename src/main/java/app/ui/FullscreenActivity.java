@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,8 +13,11 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,17 +36,16 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 			ab.hide();
 		}
 
-		// Color 0 is fully transparent, so content shows through both bars.
-		this.getWindow().setStatusBarColor(0);
-		this.getWindow().setNavigationBarColor(0);
-		if (Build.VERSION.SDK_INT >= 28) {
-			// Mode 1 lets content extend into the short-edge display cutout. Flag 512 is
-			// FLAG_LAYOUT_NO_LIMITS.
-			DisplayCutoutHelper.setLayoutInDisplayCutoutMode(this.getWindow().getAttributes(), 1);
-			this.getWindow().setFlags(512, 512);
+		// Transparent bars let content show through both.
+		this.getWindow().setStatusBarColor(Color.TRANSPARENT);
+		this.getWindow().setNavigationBarColor(Color.TRANSPARENT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+			// Lets content extend into the short-edge display cutout.
+			DisplayCutoutHelper.setLayoutInDisplayCutoutMode(this.getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}
 
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			this.getWindow().setDecorFitsSystemWindows(false);
 			WindowInsetsController insetsController = this.getWindow().getInsetsController();
 			if (insetsController != null) {
@@ -52,8 +55,8 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 			insetsController = this.getWindow().getInsetsController();
 			if (insetsController != null) {
 				insetsController.hide(WindowInsets.Type.statusBars());
-				// Behavior 2 shows hidden bars only briefly after a swipe from the edge.
-				insetsController.setSystemBarsBehavior(2);
+				// Hidden bars show only briefly after a swipe from the edge.
+				insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 			}
 		} else {
 			// 5893 combines immersive sticky, fullscreen, low profile and the stable, fullscreen
@@ -89,26 +92,26 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 	 * "<package>.mainactivity". Locale.ROOT keeps the lower-casing the same on every device
 	 * locale.
 	 */
-	public final void startActivityByAction(Class java) {
-		Intrinsics.checkNotNullParameter(java, "java");
+	public final void startActivityByAction(Class activityClass) {
+		Intrinsics.checkNotNullParameter(activityClass, "activityClass");
 		this.finishAffinity();
-		Intent intentdata = new Intent(this, java);
-		String actionData = this.getPackageName();
-		String simpleName = java.getSimpleName();
+		Intent intent = new Intent(this, activityClass);
+		String packageName = this.getPackageName();
+		String simpleName = activityClass.getSimpleName();
 		Intrinsics.checkNotNullExpressionValue(simpleName, "getSimpleName(...)");
 		Locale locale = Locale.ROOT;
 		String actionValue = simpleName.toLowerCase(locale);
 		Intrinsics.checkNotNullExpressionValue(actionValue, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-		intentdata = intentdata.setAction( actionData+ "."+actionValue);
-		this.startActivity(intentdata);
+		intent = intent.setAction( packageName+ "."+actionValue);
+		this.startActivity(intent);
 	}
 
 	/**
 	 * Starts the target activity and leaves this one open.
 	 */
-	public final void openActivity(Class java) {
-		Intrinsics.checkNotNullParameter(java, "java");
-		this.startActivity(new Intent(this, java));
+	public final void openActivity(Class activityClass) {
+		Intrinsics.checkNotNullParameter(activityClass, "activityClass");
+		this.startActivity(new Intent(this, activityClass));
 	}
 
 	/**
@@ -116,15 +119,15 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 	 */
 	protected final boolean canHandleEdgeToEdge(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		return Build.VERSION.SDK_INT >= 30;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 	}
 
 	/**
-	 * True when the window has no layout limits (flag 512, set by setupFullscreen from API 28), so
-	 * content always reaches the screen edges.
+	 * True when the window has no layout limits (set by setupFullscreen from API 28), so content
+	 * always reaches the screen edges.
 	 */
 	protected final boolean isEdgeToEdgeAlways() {
-		return (this.getWindow().getAttributes().flags & 512) != 0;
+		return (this.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0;
 	}
 
 	/**
@@ -146,9 +149,8 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 		int height = 0;
 		TypedValue value = new TypedValue();
 
-			// 16843499 is android.R.attr.actionBarSize. If the theme does not define it, the
-			// method returns 0.
-			if (this.getTheme().resolveAttribute(16843499, value, true)) {
+			// If the theme does not define the action bar size, the method returns 0.
+			if (this.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
 				height = TypedValue.complexToDimensionPixelSize(value.data, this.getResources().getDisplayMetrics());
 			}
 
@@ -163,7 +165,7 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 	protected final boolean isWindowResized(Activity activity) {
 		Intrinsics.checkNotNullParameter(activity, "<this>");
 		Display display;
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			display = activity.getDisplay();
 		} else {
 			display = activity.getWindowManager().getDefaultDisplay();
@@ -174,34 +176,34 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 
 		int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
 		int heightPixels = Resources.getSystem().getDisplayMetrics().heightPixels;
-		int widthnew;
-		int heightnew;
-		if (Build.VERSION.SDK_INT >= 31) {
+		int realWidth;
+		int realHeight;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			Rect windowBounds =activity.getWindowManager().getCurrentWindowMetrics().getBounds();
-			widthnew = windowBounds.width();
-			heightnew = windowBounds.height();
+			realWidth = windowBounds.width();
+			realHeight = windowBounds.height();
 		} else {
 			DisplayMetrics realDisplayMetrics =  new DisplayMetrics();
 			display.getRealMetrics(realDisplayMetrics);
-			widthnew	= realDisplayMetrics.widthPixels;
-			heightnew = realDisplayMetrics.heightPixels;
+			realWidth	= realDisplayMetrics.widthPixels;
+			realHeight = realDisplayMetrics.heightPixels;
 		}
 
 		// True when the real size exceeds the size reported by the system resources
-		return (widthnew - widthPixels > 0) || (heightnew - heightPixels > 0);
+		return (realWidth - widthPixels > 0) || (realHeight - heightPixels > 0);
 	}
 
 	/**
-	 * Key codes 4 and 3 are BACK and HOME. Returns true if either key is missing.
+	 * Returns true if either the BACK or the HOME key is missing.
 	 */
 	protected final boolean lacksHardwareKeys() {
-		boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
-		boolean hasHomeKey = KeyCharacterMap.deviceHasKey(3);
+		boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+		boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
 		return !hasBackKey || !hasHomeKey;
 	}
 
 	protected final void hideStatusAndNavBars() {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowInsetsController insetsController = this.getWindow().getInsetsController();
 			if (insetsController != null) {
 				insetsController.hide(WindowInsets.Type.statusBars());
@@ -212,9 +214,9 @@ public abstract class FullscreenActivity extends AppCompatActivity {
 				insetsController.hide(WindowInsets.Type.navigationBars());
 			}
 		} else {
-			// Flag 2 hides only the navigation bar. The call replaces all flags set earlier,
-			// including the 5893 from setupFullscreen.
-			this.getWindow().getDecorView().setSystemUiVisibility(2);
+			// Hides only the navigation bar. The call replaces all flags set earlier, including
+			// the 5893 from setupFullscreen.
+			this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 
 	}
