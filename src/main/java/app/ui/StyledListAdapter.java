@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,54 +58,45 @@ public final class StyledListAdapter extends ArrayAdapter {
 			convertView = this.inflater.inflate(this.layoutResource, parent, false);
 		}
 
-		TextView textView = (TextView)convertView.findViewById(ItemViewIds.text);
+		TextView textView = convertView.findViewById(ItemViewIds.text);
 		Number size = this.textSize;
 		if (size != null) {
 			float sizeValue = size.floatValue();
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is read as scaled pixels.
-			textView.setTextSize(2, sizeValue);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeValue);
 		}
 
-		ImageView imageView = (ImageView)convertView.findViewById(ItemViewIds.image);
+		ImageView imageView = convertView.findViewById(ItemViewIds.image);
 		try {
 			// Resets to the normal style, since a recycled view would otherwise keep the style of
 			// the item it showed before.
-			textView.setTypeface((Typeface)null, 0);
-			HtmlUtils htmlUtils = HtmlUtils.INSTANCE;
+			textView.setTypeface(null, Typeface.NORMAL);
 			Intrinsics.checkNotNull(textView);
-			String text = (String)this.items.get(position);
-			htmlUtils.setHtmlText(textView, text);
+			HtmlUtils.INSTANCE.setHtmlText(textView, (String)this.items.get(position));
 		} catch (Exception e) {
 			e.printStackTrace();
-			HtmlUtils htmlUtils = HtmlUtils.INSTANCE;
 			Intrinsics.checkNotNull(textView);
-			String text = (String)this.items.get(0);
-			htmlUtils.setHtmlText(textView, text);
+			HtmlUtils.INSTANCE.setHtmlText(textView, (String)this.items.get(0));
 		}
 
 		List<String> colors = this.textColors;
 		if (colors != null) {
 			Intrinsics.checkNotNull(colors);
 			if (!colors.isEmpty()) {
-				colors = this.textColors;
-				Intrinsics.checkNotNull(colors);
 				if (Intrinsics.areEqual(colors.get(position), "#000000")) {
-					textView.setTextColor(-1);
+					textView.setTextColor(Color.WHITE);
 				}
 
-				colors = this.textColors;
-				Intrinsics.checkNotNull(colors);
 				// Color.parseColor throws IllegalArgumentException for strings it cannot parse,
 				// and nothing here catches it.
-				int color = Color.parseColor((String)colors.get(position));
+				int color = Color.parseColor(colors.get(position));
 				// Brightness weights the channels 299, 587 and 114 per thousand. For #808080 it
-				// gives 128*1000/1000 = 128, so the text turns black (-16777216); for #7F7F7F it
-				// gives 127, so white (-1).
+				// gives 128*1000/1000 = 128, so the text turns black; for #7F7F7F it gives 127,
+				// so white.
 				int red = Color.red(color);
 				int green = Color.green(color);
 				int blue = Color.blue(color);
 				// Black text on bright backgrounds, white text on dark ones
-				textView.setTextColor((red * 299 + green * 587 + blue * 114) / 1000 >= 128 ? -16777216 : -1);
+				textView.setTextColor((red * 299 + green * 587 + blue * 114) / 1000 >= 128 ? Color.BLACK : Color.WHITE);
 				convertView.setBackgroundColor(color);
 			}
 		}
@@ -113,17 +105,14 @@ public final class StyledListAdapter extends ArrayAdapter {
 		if (names != null) {
 			Intrinsics.checkNotNull(names);
 			if (!names.isEmpty()) {
-				names = this.imageNames;
-				if (names != null) {
-					// The name is looked up as a drawable in this app's own package.
-					int resourceId = this.context.getResources().getIdentifier((String)names.get(position), "drawable", this.context.getPackageName());
+				// The name is looked up as a drawable in this app's own package.
+				int resourceId = this.context.getResources().getIdentifier(names.get(position), "drawable", this.context.getPackageName());
 
-					try {
-						Intrinsics.checkNotNull(imageView);
-						imageView.setImageResource(resourceId);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				try {
+					Intrinsics.checkNotNull(imageView);
+					imageView.setImageResource(resourceId);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				// With image names set, the image view's visibility is left unchanged. It is set
@@ -134,8 +123,7 @@ public final class StyledListAdapter extends ArrayAdapter {
 		}
 
 		if (imageView != null) {
-			// 8 is View.GONE.
-			imageView.setVisibility(8);
+			imageView.setVisibility(View.GONE);
 		}
 
 		Intrinsics.checkNotNull(convertView);
