@@ -12,21 +12,21 @@ class RequestThrottle {
   private int failureCount;
   private long nextRequestTime;
 
-  private static boolean isSuccessStatus(int i) {
+  private static boolean isSuccessStatus(int responseCode) {
     // 401 and 404 count as success here, so they clear the failure count and cause no wait.
-    return (i >= 200 && i < 300) || i == 401 || i == 404;
+    return (responseCode >= 200 && responseCode < 300) || responseCode == 401 || responseCode == 404;
   }
 
-  private static boolean isRetryableStatus(int i) {
-    return i == 429 || (i >= 500 && i < 600);
+  private static boolean isRetryableStatus(int responseCode) {
+    return responseCode == 429 || (responseCode >= 500 && responseCode < 600);
   }
 
-  public synchronized void recordResponse(int i) {
-    if (isSuccessStatus(i)) {
+  public synchronized void recordResponse(int responseCode) {
+    if (isSuccessStatus(responseCode)) {
       resetFailures();
     } else {
       failureCount++;
-      nextRequestTime = clock.currentTimeInMillis() + computeBackoffMillis(i);
+      nextRequestTime = clock.currentTimeInMillis() + computeBackoffMillis(responseCode);
     }
    }
 
@@ -43,8 +43,8 @@ class RequestThrottle {
   }
 
   // Retryable errors back off exponentially with jitter up to a cap; all others wait a fixed delay.
-  private synchronized long computeBackoffMillis(int i){
-    if(!isRetryableStatus(i)){
+  private synchronized long computeBackoffMillis(int responseCode){
+    if(!isRetryableStatus(responseCode)){
       return FALLBACK_DELAY_MILLIS;
     }
     // failureCount is already raised, so the first retryable failure starts from 2^1 = 2. Any sum
