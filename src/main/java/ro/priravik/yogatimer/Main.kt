@@ -61,8 +61,7 @@ import java.io.IOException
 import java.util.Locale
 
 /**
- * Timer screen. The state field is -1 when idle, 0 when paused and 1 when running. elapsedMillis
- * holds the time still to count down, not the time already spent.
+ * Timer screen. The state field is -1 when idle, 0 when paused and 1 when running.
  */
 class Main : FullscreenActivity() {
     private var binding: TimerScreenBinding? = null
@@ -77,7 +76,7 @@ class Main : FullscreenActivity() {
     private var animateMandala = false
     private var playSoundsAtEnd = true
     private var vibrateAtEnd = true
-    private var timerPaused = false
+    private var dimCountdownRunning = false
     private var screenDimmed = false
     private var playSoundEveryMinute = false    // anunțuri audio la N secunde în timpul sesiunii
     private var soundIntervalSec = 0            // frecvența anunțurilor (în secunde)
@@ -95,9 +94,9 @@ class Main : FullscreenActivity() {
     private lateinit var appPref: SharedPreferences
     private var sessionTimer: CountDownTimer? = null
 
-    private var elapsedMillis = 0L
+    private var remainingMillis = 0L
     // Remaining-time mark (in seconds) at which the next interval sound plays
-    private var remainingSeconds = 0L
+    private var nextSoundAtSeconds = 0L
 
     private var totalMillis = 0L
     private var lastTimeSetMillis = 300000L  // 5 min default
@@ -152,9 +151,9 @@ class Main : FullscreenActivity() {
                 seconds = s.toLong()
                 totalMillis = lastTimeSetMillis
                 // Remaining time is reset to the full new duration so the next start uses it.
-                elapsedMillis = totalMillis
+                remainingMillis = totalMillis
                 // Persist the selected duration
-                PrefsWriter.putLong(appPref, "timerLastTimeSet", elapsedMillis)
+                PrefsWriter.putLong(appPref, "timerLastTimeSet", remainingMillis)
                 b.timeText.text = String.format(Locale.ENGLISH, "%d min", minutes)
                 b.labelText.text = String.format(Locale.ENGLISH, "%02d", seconds)
                 setControlsAlpha(1.0f)
@@ -211,7 +210,7 @@ class Main : FullscreenActivity() {
         openActivity(Settings::class.java)
     }
 
-    private fun onShareClick(v: View) {
+    private fun onWebsiteClick(v: View) {
         if (NetworkUtils.isOnline(this)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://yoga-app.example/android/yogaTimer/index.php"))
             startActivity(Intent.createChooser(intent, resources.getString(Strings.openWith)))
@@ -308,12 +307,12 @@ class Main : FullscreenActivity() {
 
     private fun startTimer(millis: Long) {
         // Starts the 5 s countdown after which the screen dims.
-        pauseTimer.start()
+        dimTimer.start()
         playStartSoundFile(timerStartSoundFileName)
         // First interval mark in remaining seconds. For example, 300000 ms with a 60 s interval
         // gives 240, so sounds play at 240, 180, 120 and 60 s left. The loop stops at 0, so no
         // interval sound overlaps the end sound.
-        remainingSeconds = (millis / 1000) - soundIntervalSec
+        nextSoundAtSeconds = (millis / 1000) - soundIntervalSec
         state = 1
         if (animateMandala) binding?.let { RotationAnimator.rotate(it.badgeIcon, 360) }
         if (showArcAnimation) {
@@ -325,17 +324,17 @@ class Main : FullscreenActivity() {
         sessionTimer = object : CountDownTimer(millis, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 meditating = true
-                elapsedMillis = millisUntilFinished
+                remainingMillis = millisUntilFinished
                 binding?.let { b ->
                     b.timeText.text = String.format(Locale.ENGLISH, "%d min", millisUntilFinished / 60000)
                     // Seconds within the current minute. For example, 125000 ms gives 125000 %
                     // 60000 = 5000, shown as "05".
                     b.labelText.text = String.format(Locale.ENGLISH, "%02d", millisUntilFinished % 60000 / 1000)
                 }
-                if (playSoundEveryMinute && soundIntervalSec > 0 && remainingSeconds > 0 &&
-                    millisUntilFinished / 1000 <= remainingSeconds) {
+                if (playSoundEveryMinute && soundIntervalSec > 0 && nextSoundAtSeconds > 0 &&
+                    millisUntilFinished / 1000 <= nextSoundAtSeconds) {
                     playStartSoundFile(timerStartSoundFileName)
-                    remainingSeconds -= soundIntervalSec
+                    nextSoundAtSeconds -= soundIntervalSec
                 }
                 // Fires on the tick just past a minute boundary and restarts the seconds arc for a
                 // full 60 s turn.
@@ -360,10 +359,10 @@ class Main : FullscreenActivity() {
                     playStartSoundFile(endSoundName)
                 }
                 if (vibrateAtEnd) vibratePattern()
-                pauseTimer.cancel()
+                dimTimer.cancel()
                 screenDimmed = setScreenDim(false)
                 // Resets to the last chosen duration so the next start runs the full length again.
-                elapsedMillis = lastTimeSetMillis
+                remainingMillis = lastTimeSetMillis
                 totalMillis = lastTimeSetMillis
                 updateTimeDisplay(lastTimeSetMillis)
                 setControlsAlpha(1.0f); setControlsEnabled(true)
@@ -381,9 +380,9 @@ class Main : FullscreenActivity() {
      */
     private fun stopTimer() {
         sessionTimer?.let { timer ->
-            elapsedMillis = lastTimeSetMillis
+            remainingMillis = lastTimeSetMillis
             timer.cancel()
-            updateTimeDisplay(elapsedMillis)
+            updateTimeDisplay(remainingMillis)
             if (hasSong) cancelNotification()
             val b = binding
             if (b != null && animateMandala) RotationAnimator.stop(b.badgeIcon)
@@ -401,7 +400,7 @@ class Main : FullscreenActivity() {
         releasePlayers()
         hasSong = false
         totalMillis = lastTimeSetMillis
-        elapsedMillis = totalMillis
+        remainingMillis = totalMillis
         binding?.let { b ->
             b.titleText.text = ""
             setControlsAlpha(1.0f); setControlsEnabled(true)
@@ -409,7 +408,7 @@ class Main : FullscreenActivity() {
         }
         soundPlayer = null; songPlayer = null
         screenDimmed = setScreenDim(false)
-        pauseTimer.cancel()
+        dimTimer.cancel()
     }
 
     /**
@@ -556,7 +555,7 @@ class Main : FullscreenActivity() {
     private fun animateMinuteArc(millis: Long) {
         // The angle is the fraction still remaining. For example, resuming with 150000 of 300000
         // ms gives 180°. The arc then animates to 0 over the given millis.
-        val rotationAngle = elapsedMillis * 360f / totalMillis
+        val rotationAngle = remainingMillis * 360f / totalMillis
         binding?.let { arcTimerClockMin = it.primaryChart }
         arcTimerClockMin.setStrokeWidth(ShortcutUtils.dpToPx(20, this))
         arcTimerClockMin.updateArc(Colors.arcMinutes, arcTimerClockMin.getStartTop(), rotationAngle, true)
@@ -681,16 +680,16 @@ class Main : FullscreenActivity() {
                 if (state == 0) {
                     // Resume in song mode: remaining time is song length minus play position. For
                     // example, a 240000 ms song paused at 90000 gives 150000.
-                    elapsedMillis = totalMillis - songPlayer!!.currentPosition
+                    remainingMillis = totalMillis - songPlayer!!.currentPosition
                     songPlayer!!.start()
                 } else {
-                    elapsedMillis = totalMillis
+                    remainingMillis = totalMillis
                     playSong(songUri)
                 }
             }
-            // Runs after the song branch so the arcs read the totalMillis and elapsedMillis set
+            // Runs after the song branch so the arcs read the totalMillis and remainingMillis set
             // above.
-            startTimer(elapsedMillis)
+            startTimer(remainingMillis)
             setControlsAlpha(0.2f); setControlsEnabled(false)
             b.startIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, Drawables.pauseButton, null))
             if (notificationShown) updateNotificationIcon(false)
@@ -703,13 +702,13 @@ class Main : FullscreenActivity() {
                 RotationAnimator.stop(arcTimerClockSec)
             }
             if (hasSong && songPlayer != null && songPlayer!!.isPlaying) {
-                // Holds the play position only until the next resume, where elapsedMillis is
+                // Holds the play position only until the next resume, where remainingMillis is
                 // recomputed from the player.
-                elapsedMillis = songPlayer!!.currentPosition.toLong()
+                remainingMillis = songPlayer!!.currentPosition.toLong()
                 songPlayer!!.pause()
             }
             sessionTimer?.cancel()
-            pauseTimer.cancel()
+            dimTimer.cancel()
             screenDimmed = setScreenDim(false)
             setControlsAlpha(1.0f); setControlsEnabled(true)
             b.startIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, Drawables.playButton, null))
@@ -812,7 +811,7 @@ class Main : FullscreenActivity() {
     override fun onDestroy() {
         cancelNotification()
         releasePlayers()
-        pauseTimer.cancel()
+        dimTimer.cancel()
         sessionTimer?.cancel()
         pickSongLauncher.unregister()
         backCallback.remove()
@@ -846,7 +845,7 @@ class Main : FullscreenActivity() {
             applySoundChoice(soundChoice)
             if (state == -1) {
                 totalMillis = lastTimeSetMillis
-                elapsedMillis = lastTimeSetMillis
+                remainingMillis = lastTimeSetMillis
                 updateTimeDisplay(lastTimeSetMillis)
             }
             if (showArcAnimation) b.leftIcon.alpha = 0.0f
@@ -860,7 +859,7 @@ class Main : FullscreenActivity() {
                 b.rightIcon.setOnClickListener { v -> onSoundChoiceClick(v) }
                 b.soundIcon.setOnClickListener { v -> onPickSongClick(v) }
                 b.modeIcon.setOnClickListener { v -> onSettingsClick(v) }
-                b.pauseIcon.setOnClickListener { v -> onShareClick(v) }
+                b.pauseIcon.setOnClickListener { v -> onWebsiteClick(v) }
                 b.leftIcon.setOnClickListener { v -> onSetTimeClick(v) }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -892,20 +891,20 @@ class Main : FullscreenActivity() {
         if (event.action == MotionEvent.ACTION_UP) {
             if (meditating && state == 1) {
                 setScreenDim(false)
-                if (!timerPaused) pauseTimer.start()
+                if (!dimCountdownRunning) dimTimer.start()
             }
         }
         return true
     }
 
     /**
-     * One-shot 5 s timer. With interval equal to duration, timerPaused is true from start to
-     * finish, and then the screen dims.
+     * One-shot 5 s timer. With interval equal to duration, dimCountdownRunning is true from start
+     * to finish, and then the screen dims.
      */
-    private val pauseTimer: CountDownTimer = object : CountDownTimer(5000L, 5000L) {
-        override fun onTick(millisUntilFinished: Long) { timerPaused = true }
+    private val dimTimer: CountDownTimer = object : CountDownTimer(5000L, 5000L) {
+        override fun onTick(millisUntilFinished: Long) { dimCountdownRunning = true }
         override fun onFinish() {
-            timerPaused = false
+            dimCountdownRunning = false
             screenDimmed = setScreenDim(true)
         }
     }
